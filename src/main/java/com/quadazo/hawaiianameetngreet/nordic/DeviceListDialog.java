@@ -84,6 +84,8 @@ public class DeviceListDialog extends DialogFragment {
 
         if (mLsConditionalRoles != null && mLsConditionalRoles.size() > 0) {
             populateConditionalRoles();
+        } else {
+            callGetConditionalRoles();
         }
 
         final DevicesAdapter adapter = new DevicesAdapter((MainActivity) requireActivity(), MainActivity.scannerViewModel.getDevices(), preferences.getFobID());
