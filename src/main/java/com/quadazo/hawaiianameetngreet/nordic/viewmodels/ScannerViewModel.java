@@ -16,6 +16,7 @@ import android.os.ParcelUuid;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
+import com.quadazo.hawaiianameetngreet.nordic.BLEUtils;
 import com.quadazo.hawaiianameetngreet.nordic.BleuManager;
 
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class ScannerViewModel extends AndroidViewModel {
     }
 
     private void stopScan() {
-        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (BLEUtils.isBleEnabled()) {
             BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(scanCallback);
         }
     }
