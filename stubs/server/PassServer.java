@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had here: serves rest.ApiInterface's two calls from a data file
- * of passes, on this machine. Start: java stubs/server/PassServer.java stubs/server/passes.properties 8080
+ * of passes, on this machine.
  */
 package server;
 

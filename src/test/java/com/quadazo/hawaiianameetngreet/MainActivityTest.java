@@ -64,10 +64,10 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static boolean dialogShows(String message) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+    private static long dialogsShown(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
                 && dialog.findViewById(android.R.id.message) instanceof TextView
-                && ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith(message));
+                && ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith(message)).count();
     }
 
     @Test
@@ -90,7 +90,6 @@ public class MainActivityTest {
         assertTrue(BLEUtils.isLocationPermissionDeniedForever(launch()));
     }
 
-    /** Shakes near a device with the given service, which the scan finds, and taps Connect. */
     private BluetoothGatt shakeAndConnect(String name, UUID serviceUuid) throws InterruptedException {
         var adapter = BluetoothAdapter.getDefaultAdapter();
         var device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
@@ -103,14 +102,17 @@ public class MainActivityTest {
         shake();
         var dialogFragment = DeviceListDialog.mInstance;
         shake();
-        assertSame("one shake, one dialog", dialogFragment, DeviceListDialog.mInstance);
+        assertSame(dialogFragment, DeviceListDialog.mInstance);
         await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
-                .onScanResult(0, new ScanResult(device, null, -60, 0L));
+        var scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(0, new ScanResult(device, null, -60, 0L));
+        scan.onScanResult(0, new ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:02"), null, -70, 0L));
         var dialog = DeviceListDialog.mInstance.requireView();
-        await(() -> dialog.findViewById(R.id.tvConnect) != null);
+        await(() -> DeviceListDialog.mInstance.mRecyclerView.getChildCount() == 2);
         assertEquals(name, ((TextView) dialog.findViewById(R.id.device_name)).getText());
-        dialog.findViewById(R.id.tvConnect).performClick();
+        var connect = dialog.findViewById(R.id.tvConnect);
+        connect.performClick();
+        connect.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         var links = shadowOf(device).getBluetoothGatts();
         if (links.isEmpty()) {
@@ -133,17 +135,17 @@ public class MainActivityTest {
     public void doorErrorPaths() throws InterruptedException {
         launch();
         shake();
-        await(() -> dialogShows("Failed to connect"));
+        await(() -> dialogsShown("Failed to connect") > 0);
         assertFalse(DeviceListDialog.mInstance.llPasses.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse("no device in 5 s closes the list", DeviceListDialog.mInstance.isAdded());
-        assertTrue(dialogShows(app.getString(R.string.fob_id_dc_msg)));
+        assertFalse(DeviceListDialog.mInstance.isAdded());
+        assertEquals(1, dialogsShown(app.getString(R.string.fob_id_dc_msg)));
 
         assertNull(shakeAndConnect("Headphones", BleuManager.SERVICE_UUID));
         assertTrue(DeviceListDialog.mInstance.isAdded());
 
         shakeAndConnect("bleu 2", BleuManager.SERVICE_UUID);
-        await(() -> dialogShows(app.getString(R.string.no_fobid_associated)));
+        await(() -> dialogsShown(app.getString(R.string.no_fobid_associated)) == 1);
 
         shakeAndConnect("Bleu Door 3", UUID.randomUUID());
         var state = MainActivity.connectionModel.getConnectionState();

@@ -45,6 +45,7 @@ public class DevicesAdapter extends
 		setHasStableIds(true);
 		mActivity = activity;
 		mFobId = fobID;
+		devicesLiveData.removeObservers(activity);
 		devicesLiveData.observe(activity, devices -> {
 			final DiffUtil.DiffResult result = DiffUtil.calculateDiff(
 					new DeviceDiffCallback(this.devices, devices), false);
@@ -88,6 +89,7 @@ public class DevicesAdapter extends
 					// close dialog
 					DeviceListDialog.hideDialog(false);
 					MainActivity.connectionModel.reconnect(device);
+					MainActivity.connectionModel.getConnectionState().removeObservers((LifecycleOwner) mActivity);
 					MainActivity.connectionModel.getConnectionState().observe((LifecycleOwner) mActivity, connectionState -> {
 						switch (connectionState.getState()) {
 							case CONNECTING:
@@ -139,7 +141,7 @@ public class DevicesAdapter extends
 
 	@Override
 	public int getItemCount() {
-		return devices != null ? 1 : 0;
+		return devices != null ? devices.size() : 0;
 	}
 
 	public boolean isEmpty() {
