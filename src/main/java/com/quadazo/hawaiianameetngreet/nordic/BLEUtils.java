@@ -27,7 +27,7 @@ public class BLEUtils {
 
     private static final String PREFS_PERMISSION_REQUESTED = "permission_requested";
     private final static String PREFS_LOCATION_NOT_REQUIRED = "location_not_required";
-    public static boolean deviceTrakcedOnce = false;
+    public static boolean deviceTrackedOnce = false;
     public static boolean blDeviceFound = false;
     public static boolean blCanShake = true;
 
@@ -189,6 +189,6 @@ public class BLEUtils {
     }
 
     public static void uploadAnalytics(String logMsg) {
-        Analytics.trackEvent((logMsg));
+        Analytics.trackEvent(logMsg);
     }
 }
