@@ -1,6 +1,5 @@
 package com.quadazo.hawaiianameetngreet.nordic.adapters;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +32,7 @@ public class DevicesAdapter extends
 	private List<DiscoveredBluetoothDevice> devices;
 	private OnItemClickListener onItemClickListener;
 	private String mFobId;
-	private Activity mActivity;
+	private MainActivity mActivity;
 
 	public void setOnItemClickListener(final OnItemClickListener listener) {
 		onItemClickListener = listener;
@@ -53,9 +51,8 @@ public class DevicesAdapter extends
 			result.dispatchUpdatesTo(DevicesAdapter.this);
 		});
 
-		final Handler handler = new Handler();
-		handler.postDelayed(() -> {
-			if (devices == null || (devices != null && devices.size() <= 0)) {
+		new Handler().postDelayed(() -> {
+			if (devices == null || devices.size() <= 0) {
 				// dismiss dialog
 				DeviceListDialog.hideDialog(true);
 			}
@@ -89,8 +86,8 @@ public class DevicesAdapter extends
 					// close dialog
 					DeviceListDialog.hideDialog(false);
 					MainActivity.connectionModel.reconnect(device);
-					MainActivity.connectionModel.getConnectionState().removeObservers((LifecycleOwner) mActivity);
-					MainActivity.connectionModel.getConnectionState().observe((LifecycleOwner) mActivity, connectionState -> {
+					MainActivity.connectionModel.getConnectionState().removeObservers(mActivity);
+					MainActivity.connectionModel.getConnectionState().observe(mActivity, connectionState -> {
 						switch (connectionState.getState()) {
 							case CONNECTING:
 								Log.e("======>", "CONNECTING...");
